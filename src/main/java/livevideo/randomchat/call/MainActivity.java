@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         item.getItemId();
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.d(logTag, "Interstitial ad is loaded and ready to be displayed!");
-                AdCounter.getInstance().setAd(interstitial);
+                AdCounter.getInstance().setInterstitialAd(interstitial);
                 AdCounter.getInstance().setCounter(1);
             }
 
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             @Override
             public void a(c.a.b.g.a_2 snapshot) {
                 String post = snapshot.a(String.class);
-                ConfigStore.getInstance().setConfig(post);
+                ConfigStore.getInstance().setApiKey(post);
             }
 
             @Override
@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             new ExitDialog().show(MainActivity.this, "Exit Now");
         }
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     if (interstitialAd != null) {
                         interstitialAd.destroy();
                     }
-                    androidx.core.app.a_2.a(MainActivity.this);
+                    androidx.core.app.ActivityCompat.finishAffinity(MainActivity.this);
                     MainActivity.this.finish();
                 }
             });
@@ -284,8 +284,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         androidx.appcompat.app.ActionBarDrawerToggle mDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        mDrawerLayout.a(mDrawerToggle);
-        mDrawerToggle.b();
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
+        mDrawerToggle.syncState();
 
 
         navigationView.setNavigationItemSelectedListener(this);
@@ -343,17 +343,20 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 e.printStackTrace();
             }
 
+            if (getIntent().getStringExtra("channel_type") != null) {
+                channelType = Integer.parseInt(getIntent().getStringExtra("channel_type"));
+            }
             new LoadVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
-            mainRecycler.a(new RecyclerView.OnScrollListener() {
+            mainRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (dy > 0) //check for scroll down
                     {
                         if (!isLoading) {
-                            Log.i("mytags", "inloading" + mainLayoutManager.H() + "---->" + mainLayoutManager.j());
-                            if ((mainLayoutManager.H() + 4) >= mainLayoutManager.j()) {
+                            Log.i("mytags", "inloading" + mainLayoutManager.findLastVisibleItemPosition() + "---->" + mainLayoutManager.getItemCount());
+                            if ((mainLayoutManager.findLastVisibleItemPosition() + 4) >= mainLayoutManager.getItemCount()) {
                                 isLoading = true;
                                 new LoadMoreVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
@@ -362,9 +365,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
             });
 
-            if (getIntent().getStringExtra("channel_type") != null) {
-                channelType = Integer.parseInt(getIntent().getStringExtra("channel_type"));
-            }
             if (getIntent().getStringExtra("back_check") != null) {
                 try {
                     int delay;
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     int counterThreshold = Integer.parseInt(counter);
                     int currentCounter = AdCounter.getInstance().getCounter();
                     if (currentCounter >= counterThreshold) {
-                        interstitialAd = AdCounter.getInstance().getAd();
+                        interstitialAd = AdCounter.getInstance().getInterstitialAd();
                         new Handler().postDelayed(new Runnable(){
                             @Override
                             public void run() {
@@ -399,10 +399,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     e.printStackTrace();
                 }
                 if (getIntent().getStringExtra("back_check").equals("yes")) {
-                    mDrawerLayout.a(GravityCompat.START);
+                    mDrawerLayout.closeDrawer(GravityCompat.START);
                 }
             } else {
-                mDrawerLayout.g(GravityCompat.START);
+                mDrawerLayout.openDrawer(GravityCompat.START);
             }
         } else {
             Snackbar snackbar = Snackbar.make(rlMain, "No Internet Connection!", Snackbar.LENGTH_INDEFINITE);
@@ -414,11 +414,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     finish();
                 }
             });
-            snackbar.e(Color.RED);
-            View sbView = snackbar.f();
+            snackbar.setActionTextColor(Color.RED);
+            View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
-            snackbar.k();
+            snackbar.show();
         }
     }
 
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         @Override
         protected void onPostExecute(String s) {
             try {
-                JSONArray jsonArray = new JSONArray(videosJson);
+                JSONArray jsonArray = new JSONArray(s);
                 for (int a = 0; a < jsonArray.length(); a++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(a);
                     videos.add(new VideoItem(jsonObject.getString("video_id"), "Latest Video - " + jsonObject.getString("video_title").replaceAll("&amp;", "&").replaceAll("&#39", "'"), jsonObject.getString("video_duration"), jsonObject.getString("video_view_count"), jsonObject.getString("video_like_count"), jsonObject.getString("video_dislike_count"), jsonObject.getString("video_publish_date").replace(".", " ") + " ", jsonObject.getString("channel_type_id")));

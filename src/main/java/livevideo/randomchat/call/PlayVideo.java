@@ -179,14 +179,14 @@ public class PlayVideo extends YouTubeBaseActivity implements YouTubePlayer.OnIn
                         }
                     });
 
-            snackbar.e(Color.RED);
+            snackbar.setActionTextColor(Color.RED);
 
             // Changing message text color
-            TextView textView = (TextView) snackbar.f().findViewById(R.id.snackbar_text);
+            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
 
             // Showing Snackbar
-            snackbar.k();
+            snackbar.show();
         }
     }
 

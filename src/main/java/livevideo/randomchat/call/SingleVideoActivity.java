@@ -153,7 +153,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
             // A missing or non-numeric "counter" preference throws here. The catch below then
             // skips both showing and preloading an ad.
             int adCounterRate=Integer.parseInt(this.adCounterRate);
-            int adCounter=AdCounter.getInstance().getCount();
+            int adCounter=AdCounter.getInstance().getCounter();
             // Example with rate 3: counts 1 and 2 are each incremented, and count 3 shows the ad
             // and resets the count to 1. The reset only happens when an ad was actually shown, so
             // with no usable cached ad the next call tries again.
@@ -179,14 +179,14 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
                             toast.show();
 
                             interstitialAd.show();
-                            AdCounter.getInstance().setCount(1);
+                            AdCounter.getInstance().setCounter(1);
                         }
                     }
                 }, delay);
             }
             else {
                 ++adCounter;
-                AdCounter.getInstance().setCount(adCounter);
+                AdCounter.getInstance().setCounter(adCounter);
             }
 
             // A new interstitial is requested on every call, whether or not one was shown.
@@ -343,9 +343,9 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
 
             setSupportActionBar(toolbar);
 
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
             /**
@@ -411,8 +411,8 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
                     {
                         if(isScrolling==false)
                         {
-                            int totalItemCount = layoutManager.j();
-                            int pastVisiblesItems = layoutManager.H();
+                            int totalItemCount = layoutManager.getItemCount();
+                            int pastVisiblesItems = layoutManager.findLastVisibleItemPosition();
                             // Exact equality: with 20 items the flag is set only when
                             // pastVisiblesItems is exactly 16.
                             if (pastVisiblesItems + 4 == totalItemCount)
@@ -424,7 +424,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
                     }
                 }
             };
-            recyclerView.a(onScrollListener);
+            recyclerView.addOnScrollListener(onScrollListener);
 
             //-----------------------  Favourite Code Starts From Here   ---------------------------------------
             favImg.setOnClickListener(new View.OnClickListener() {
@@ -503,14 +503,14 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
                         }
                     });
 
-            snackbar.e(Color.RED);
+            snackbar.setActionTextColor(Color.RED);
 
             // Changing message text color
-            TextView textView = (TextView) snackbar.f().findViewById(R.id.snackbar_text);
+            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
 
             // Showing Snackbar
-            snackbar.k();
+            snackbar.show();
         }
     }
 

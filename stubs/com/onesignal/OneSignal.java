@@ -1,0 +1,25 @@
+// Stand-in for the OneSignal push SDK: the push service is not rebuilt, so init does nothing.
+package com.onesignal;
+
+import android.content.Context;
+
+public class OneSignal {
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
+
+    public enum OSInFocusDisplayOption { Notification }
+
+    public static class Builder {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
+            return this;
+        }
+
+        public Builder a(boolean flag) {
+            return this;
+        }
+
+        public void a() {
+        }
+    }
+}
