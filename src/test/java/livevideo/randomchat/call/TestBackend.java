@@ -20,7 +20,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The tests' own loopback backend, reached as the app reaches its backend: through the JVM's HTTP
- * proxy settings. A path's last segment gets the answer set for it, or status 500 when none is set.
+ * proxy settings (HTTPS too, so that image requests stay on this machine). A path's last segment gets
+ * the answer set for it, or status 500 when none is set.
  */
 final class TestBackend {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
@@ -43,6 +44,8 @@ final class TestBackend {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
     void stop() {
