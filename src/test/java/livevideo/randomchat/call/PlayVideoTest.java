@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -69,8 +67,7 @@ public class PlayVideoTest {
 
     @Test
     public void offlineShowsASnackbarWhoseRetryOpensTheMainScreen() {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestBackend.goOffline();
         PlayVideo activity = launch(KEY);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -195,8 +193,7 @@ public class SingleVideoActivityTest {
 
     @Test
     public void offlineShowsASnackbarWhoseRetryOpensTheMainScreen() {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestBackend.goOffline();
         SingleVideoActivity activity = launch();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -3,6 +3,8 @@ package livevideo.randomchat.call;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +19,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The tests' own loopback backend, reached as the app reaches its backend: through the JVM's HTTP
@@ -84,6 +88,12 @@ final class TestBackend {
                     .append(",\"video_publish_date\":\"2019.03.14\",\"channel_type_id\":\"1\"}");
         }
         return json.append(']').toString();
+    }
+
+    /** Takes the device's active network away. */
+    static void goOffline() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper, with the clock moving, until the condition holds. */
