@@ -1,5 +1,5 @@
 // Stand-in for the Android host that starts the app: it starts the stand-in backend on a loopback
-// port, points the JVM's HTTP proxy settings at it, launches the manifest's launcher activity under
+// port, points the JVM's HTTP(S) proxy settings at its tunnel and trusts its certificate, launches the manifest's launcher activity under
 // Robolectric, prints what the main screen shows and saves the window as target/main-screen.png.
 // The README's start command runs it; the test command does not.
 package launcher;
@@ -20,10 +20,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import backend.VideosBackend;
 import livevideo.randomchat.call.R;
@@ -41,9 +44,13 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        HttpServer backend = VideosBackend.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.getAddress().getPort()));
+        HttpsServer backend = VideosBackend.start(0);
+        ServerSocket proxy = VideosBackend.tunnel(0, backend);
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(proxy.getLocalPort()));
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(VideosBackend.tls().getSocketFactory());
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -72,6 +79,7 @@ public class AppHost {
             }
             System.out.println("Screen saved as target/main-screen.png");
         } finally {
+            proxy.close();
             backend.stop(0);
         }
     }

@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         protected String doInBackground(String... Params) {
             try {
                 AdManager q = MainActivity.this.apiHelper;
-                URL requestedUrl = new URL("http://videos-backend.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/more_details.php");
+                URL requestedUrl = new URL("https://videos-backend.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/more_details.php");
                 HttpURLConnection connection = (HttpURLConnection) requestedUrl.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         protected String doInBackground(String... params) {
             try {
                 AdManager q = MainActivity.this.apiHelper;
-                URL url = new URL("http://videos-backend.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/hindikahanidesi_app.php");
+                URL url = new URL("https://videos-backend.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/hindikahanidesi_app.php");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoInput(true);
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 videos.clear();
                 for (int a = 0; a < jsonArray.length(); a++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(a);
-                    videos.add(new VideoItem(jsonObject.getString("video_id"), "Latest Video - " + jsonObject.getString("video_title").replaceAll("&amp;", "&").replaceAll("&#39", "'"), jsonObject.getString("video_duration"), jsonObject.getString("video_view_count"), jsonObject.getString("video_like_count"), jsonObject.getString("video_dislike_count"), jsonObject.getString("video_publish_date").replace(".", " ") + " ", jsonObject.getString("channel_type_id")));
+                    videos.add(new VideoItem(jsonObject.getString("video_id"), "Latest Video - " + jsonObject.getString("video_title").replaceAll("&amp;", "&").replaceAll("&#39;?", "'"), jsonObject.getString("video_duration"), jsonObject.getString("video_view_count"), jsonObject.getString("video_like_count"), jsonObject.getString("video_dislike_count"), jsonObject.getString("video_publish_date").replace(".", " ") + " ", jsonObject.getString("channel_type_id")));
                 }
 
                 //Force the recyclerview to invalidate
@@ -580,6 +580,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 mainRecycler.setVisibility(View.VISIBLE);
 
             } catch (Exception e) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Could not load videos", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
@@ -607,11 +609,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 //do nothing
             }
             if (MainActivity.this.isLoading) {
-                MainActivity.this.isLoading = false;
-
                 try {
                     AdManager q = MainActivity.this.apiHelper;
-                    URL url = new URL("http://videos-backend.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/hindikahanidesi_app.php");
+                    URL url = new URL("https://videos-backend.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/hindikahanidesi_app.php");
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setDoInput(true);
@@ -649,11 +649,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         @Override
         protected void onPostExecute(String s) {
+            isLoading = false;
             try {
                 JSONArray jsonArray = new JSONArray(s);
                 for (int a = 0; a < jsonArray.length(); a++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(a);
-                    videos.add(new VideoItem(jsonObject.getString("video_id"), "Latest Video - " + jsonObject.getString("video_title").replaceAll("&amp;", "&").replaceAll("&#39", "'"), jsonObject.getString("video_duration"), jsonObject.getString("video_view_count"), jsonObject.getString("video_like_count"), jsonObject.getString("video_dislike_count"), jsonObject.getString("video_publish_date").replace(".", " ") + " ", jsonObject.getString("channel_type_id")));
+                    videos.add(new VideoItem(jsonObject.getString("video_id"), "Latest Video - " + jsonObject.getString("video_title").replaceAll("&amp;", "&").replaceAll("&#39;?", "'"), jsonObject.getString("video_duration"), jsonObject.getString("video_view_count"), jsonObject.getString("video_like_count"), jsonObject.getString("video_dislike_count"), jsonObject.getString("video_publish_date").replace(".", " ") + " ", jsonObject.getString("channel_type_id")));
                 }
                 updateVideoList(videos);
 

@@ -2,6 +2,7 @@ package livevideo.randomchat.call;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -307,10 +308,12 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
             videoViewCount=getIntent().getStringExtra("video_view");
 
             // A count above zero means the video is already stored, so the heart starts filled.
-            if(favoritesDb.findFavorite(videoId).getCount() > 0){
+            Cursor favorite = favoritesDb.findFavorite(videoId);
+            if(favorite.getCount() > 0){
                 favImg.setImageResource(R.drawable.heart_dark_red);
                 favText.setText("I'm Already in Favourite" + "\n" + "Click me to Remove");
             }
+            favorite.close();
 
             allClickView = (TextView)findViewById(R.id.all_click);
             thumbnail= (ImageView) findViewById(R.id.video_image);
@@ -526,7 +529,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
         {
             try
             {
-                HttpURLConnection connection = (HttpURLConnection) new URL("http://videos.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/hindikahanidesi_app.php").openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL("https://videos.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/hindikahanidesi_app.php").openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -594,7 +597,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
                     // date has dots replaced by spaces and a trailing space added. A missing key
                     // throws mid-loop, leaving videoItems partially filled and the adapter unset.
                     videoItems.add(new VideoItem(jsonObject.getString("video_id"),
-                            "Latest Video" + " " + "-" + " " + jsonObject.getString("video_title").replaceAll("&amp;", "&").replaceAll("&#39", "\'"),
+                            "Latest Video" + " " + "-" + " " + jsonObject.getString("video_title").replaceAll("&amp;", "&").replaceAll("&#39;?", "\'"),
                             jsonObject.getString("video_duration"),
                             jsonObject.getString("video_view_count"),
                             jsonObject.getString("video_like_count"),
@@ -627,6 +630,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
 
             }catch (Exception e)
             {
+                Toast.makeText(getApplicationContext(), "Could not load videos", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }

@@ -31,6 +31,7 @@ import com.facebook.ads.InterstitialAd;
 
 import java.time.Duration;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 
 import livevideo.randomchat.call.util.AdCounter;
 import livevideo.randomchat.call.util.ConfigStore;
@@ -64,7 +65,7 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
     }
 
@@ -133,12 +134,38 @@ public class MainActivityTest {
     }
 
     @Test
+    public void scrollingOnWhileAPageLoadsFetchesItOnce() throws Exception {
+        backend.answer("hindikahanidesi_app.php", TestBackend.videos(0, 10));
+        MainActivity activity = launchLoaded(launcherIntent());
+        RecyclerView list = activity.findViewById(R.id.main_recycler);
+        await(() -> list.getChildCount() > 0);
+        backend.answer("hindikahanidesi_app.php", TestBackend.videos(10, 10));
+        backend.hold = new CountDownLatch(1);
+
+        for (int i = 0; i < 200 && backend.videoRequests().size() == 1; i++) {
+            list.scrollBy(0, 20);
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 5; i++) {
+            list.scrollBy(0, 20);
+            settle();
+        }
+        backend.hold.countDown();
+        await(() -> list.getAdapter().getItemCount() >= 20);
+        settle();
+        assertEquals(2, backend.videoRequests().size());
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void failedOrMalformedAnswersLeaveTheListAsItWas() throws Exception {
         backend.answer("hindikahanidesi_app.php", "<html>busy</html>");
         MainActivity first = launch(launcherIntent());
         await(() -> backend.videoRequests().size() == 1);
         settle();
         assertNull(((RecyclerView) first.findViewById(R.id.main_recycler)).getAdapter());
+        assertEquals(View.GONE, first.findViewById(R.id.progressbar).getVisibility());
+        assertEquals("Could not load videos", ShadowToast.getTextOfLatestToast());
 
         backend.answer("hindikahanidesi_app.php", TestBackend.videos(0, 10));
         MainActivity activity = launchLoaded(launcherIntent());
@@ -275,6 +302,7 @@ public class MainActivityTest {
 
     @Test
     public void comingBackCountsScreensAndShowsTheCachedAdAtTheThreshold() throws Exception {
+        backend.answer("hindikahanidesi_app.php", TestBackend.videos(0, 1));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("counter", "3").putString("timer", "100").commit();
         InterstitialAd ad = new InterstitialAd(app, "inter-1");

@@ -5,40 +5,59 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import backend.VideosBackend;
+
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The tests' own loopback backend, reached as the app reaches its backend: through the JVM's HTTP
- * proxy settings (HTTPS too, so that image requests stay on this machine). A path's last segment gets
- * the answer set for it, or status 500 when none is set.
+ * The tests' own loopback HTTPS backend, reached as the app reaches its backend: through the JVM's
+ * HTTP(S) proxy settings and the stand-in backend's tunnel, which refuses cleartext requests (image
+ * requests stay on this machine too). A path's last segment gets the answer set for it, or status 500
+ * when none is set.
  */
 final class TestBackend {
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     /** "segment body" of each request, in arrival order. */
     final List<String> requests = new CopyOnWriteArrayList<>();
-    private HttpServer server;
+    /** While set, answers wait until it is counted down. */
+    volatile CountDownLatch hold;
+    private HttpsServer server;
+    private ServerSocket proxy;
 
     void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = VideosBackend.secure(0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String segment = path.substring(path.lastIndexOf('/') + 1);
             requests.add(segment + " " + new String(exchange.getRequestBody().readAllBytes(), UTF_8));
+            try {
+                if (hold != null) {
+                    hold.await();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             String answer = answers.get(segment);
             byte[] body = answer == null ? new byte[0] : answer.getBytes(UTF_8);
             exchange.sendResponseHeaders(answer == null ? 500 : 200, body.length == 0 ? -1 : body.length);
@@ -46,13 +65,23 @@ final class TestBackend {
             exchange.close();
         });
         server.start();
+        proxy = VideosBackend.tunnel(0, server);
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(VideosBackend.tls().getSocketFactory());
     }
 
-    void stop() {
+    /** Lets the app's background tasks finish and post their results within this test, then stops. */
+    void stop() throws Exception {
+        if (hold != null) {
+            hold.countDown();
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        settle();
+        proxy.close();
         server.stop(0);
     }
 
