@@ -23,6 +23,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -68,10 +69,21 @@ public class VideosBackend {
     }
 
     /**
-     * The TLS context of the certificate for both hosts, made once with the JDK's keytool. Clients on
-     * this machine trust it by taking its socket factory.
+     * Points this JVM's clients at the server: the http(s) proxy settings at a new tunnel to it, and
+     * HTTPS trust at its certificate. Returns the tunnel, for closing.
      */
-    public static synchronized SSLContext tls() throws IOException {
+    public static ServerSocket routeClientsTo(HttpsServer server) throws IOException {
+        ServerSocket proxy = tunnel(0, server);
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(proxy.getLocalPort()));
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
+        return proxy;
+    }
+
+    // The TLS context of the certificate for both hosts, made once with the JDK's keytool.
+    private static synchronized SSLContext tls() throws IOException {
         if (tls == null) {
             Path store = Files.createTempDirectory("videos-backend").resolve("backend.p12");
             try {

@@ -1,6 +1,7 @@
 // Stand-in for the Android host that starts the app: it starts the stand-in backend on a loopback
-// port, points the JVM's HTTP(S) proxy settings at its tunnel and trusts its certificate, launches the manifest's launcher activity under
-// Robolectric, prints what the main screen shows and saves the window as target/main-screen.png.
+// port, points the JVM's HTTP(S) proxy settings at its tunnel and trusts its certificate, launches
+// the manifest's launcher activity under Robolectric, prints what the main screen shows and saves
+// the window as target/main-screen.png.
 // The README's start command runs it; the test command does not.
 package launcher;
 
@@ -26,8 +27,6 @@ import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import backend.VideosBackend;
 import livevideo.randomchat.call.R;
 
@@ -45,12 +44,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         HttpsServer backend = VideosBackend.start(0);
-        ServerSocket proxy = VideosBackend.tunnel(0, backend);
-        for (String scheme : new String[] {"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", String.valueOf(proxy.getLocalPort()));
-        }
-        HttpsURLConnection.setDefaultSSLSocketFactory(VideosBackend.tls().getSocketFactory());
+        ServerSocket proxy = VideosBackend.routeClientsTo(backend);
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

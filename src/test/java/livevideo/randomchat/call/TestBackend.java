@@ -25,8 +25,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -65,12 +63,7 @@ final class TestBackend {
             exchange.close();
         });
         server.start();
-        proxy = VideosBackend.tunnel(0, server);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
-        HttpsURLConnection.setDefaultSSLSocketFactory(VideosBackend.tls().getSocketFactory());
+        proxy = VideosBackend.routeClientsTo(server);
     }
 
     /** Lets the app's background tasks finish and post their results within this test, then stops. */
