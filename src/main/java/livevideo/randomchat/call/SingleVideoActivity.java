@@ -23,9 +23,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import image.loader.core.ImageLoader;
-import image.loader.core.ImageRequest;
-
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -35,6 +32,8 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -325,7 +324,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
             videoPublishedView.setText("Uploaded at " + videoPublished+ " " + getResources().getString(R.string.app_name));
             videoViewCountView.setText(" "+videoViewCount);
 
-            ImageRequest mainView = ImageLoader.with(getApplicationContext()).load("https://i.ytimg.com/vi/" + videoId + "/maxresdefault.jpg");
+            RequestCreator mainView = Picasso.with(getApplicationContext()).load("https://i.ytimg.com/vi/" + videoId + "/maxresdefault.jpg");
             mainView.fit();
             mainView.placeholder(R.drawable.drawer_header);
             mainView.into(thumbnail);
