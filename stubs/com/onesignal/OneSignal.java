@@ -15,11 +15,11 @@ public class OneSignal {
             return this;
         }
 
-        public Builder a(boolean flag) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             return this;
         }
 
-        public void a() {
+        public void init() {
         }
     }
 }

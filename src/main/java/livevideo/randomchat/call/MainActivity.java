@@ -28,8 +28,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.g.n;
-
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -39,6 +37,10 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.onesignal.OneSignal;
 
 import java.io.BufferedInputStream;
@@ -185,15 +187,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void fetchRemoteConfig() {
-        c.a.b.g.f.b().a("d_key").a(new n() {
+        FirebaseDatabase.getInstance().getReference("d_key").addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(c.a.b.g.a_2 snapshot) {
-                String post = snapshot.a(String.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                String post = snapshot.getValue(String.class);
                 ConfigStore.getInstance().setApiKey(post);
             }
 
             @Override
-            public void a(c.a.b.g.b_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
     }
@@ -257,8 +259,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         setContentView(R.layout.activity_main);
         OneSignal.Builder builder = OneSignal.startInit(this);
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.a(true);
-        builder.a();
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.init();
 
         NetworkChecker net = new NetworkChecker(MainActivity.this);
         bannerContainer=(LinearLayout)findViewById(R.id.banner_container);

@@ -85,9 +85,9 @@ public class PlayVideo extends YouTubeBaseActivity implements YouTubePlayer.OnIn
                 // Shuffles the copied list in place, so each fresh initialisation gets a new order
                 // while videoIds keeps the sender's order.
                 Collections.shuffle(videoIdList);
-                player.a(videoIdList);
+                player.cueVideos(videoIdList);
             }
-            player.a(defaultVideoId);
+            player.loadVideo(defaultVideoId);
         }
         else
         {
@@ -193,20 +193,20 @@ public class PlayVideo extends YouTubeBaseActivity implements YouTubePlayer.OnIn
     private YouTubePlayer.PlayerStateChangeListener playerStateListener = new YouTubePlayer.PlayerStateChangeListener() {
 
         @Override
-        public void a() {
+        public void onLoading() {
         }
 
         @Override
-        public void b() {
+        public void onVideoEnded() {
             Log.i("youtube4656","Video Ended");
         }
 
         @Override
-        public void c() {
+        public void onAdStarted() {
         }
 
         @Override
-        public void d() {
+        public void onVideoStarted() {
         }
 
         @Override
@@ -232,17 +232,17 @@ public class PlayVideo extends YouTubeBaseActivity implements YouTubePlayer.OnIn
         }
 
         @Override
-        public void a() {
+        public void onPlaying() {
             Log.i("youtube4656","onPlaying");
         }
 
         @Override
-        public void c() {
+        public void onPaused() {
             Log.i("youtube4656","onPaused");
         }
 
         @Override
-        public void b() {
+        public void onStopped() {
             Log.i("youtube4656","onStopped");
         }
 

@@ -24,18 +24,18 @@ public class StandInPlayer implements YouTubePlayer {
     public void a() {
     }
 
-    public void a(List<String> videoIds) {
+    public void cueVideos(List<String> videoIds) {
         queue.clear();
         queue.addAll(videoIds);
     }
 
-    public void a(String id) {
+    public void loadVideo(String id) {
         videoId = id;
         if (stateListener != null) {
             stateListener.onLoaded(id);
         }
         if (playbackListener != null) {
-            playbackListener.a();
+            playbackListener.onPlaying();
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the YouTube Android Player API: the player interface (minified names kept).
+// Stand-in for the YouTube Android Player API: the player interface.
 package com.google.android.youtube.player;
 
 import java.util.List;
@@ -16,22 +16,20 @@ public interface YouTubePlayer {
 
     enum ErrorReason { NOT_PLAYABLE }
 
-    /** b() = video ended. */
     interface PlayerStateChangeListener {
-        void a();
-        void b();
-        void c();
-        void d();
+        void onLoading();
+        void onVideoEnded();
+        void onAdStarted();
+        void onVideoStarted();
         void onError(ErrorReason reason);
         void onLoaded(String videoId);
     }
 
-    /** a() = playing, b() = stopped, c() = paused. */
     interface PlaybackEventListener {
         void onBuffering(boolean isBuffering);
-        void a();
-        void b();
-        void c();
+        void onPlaying();
+        void onStopped();
+        void onPaused();
         void onSeekTo(int timeMillis);
     }
 
@@ -39,6 +37,6 @@ public interface YouTubePlayer {
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);
     void setPlaybackEventListener(PlaybackEventListener listener);
     void a();
-    void a(List<String> videoIds); // queues them
-    void a(String videoId); // loads and plays it
+    void cueVideos(List<String> videoIds);
+    void loadVideo(String videoId);
 }

@@ -1,5 +1,5 @@
-// Stand-in for the realtime database client: a reference whose value comes from /realtime-db.properties.
-package c.a.b.g;
+// Stand-in for the Firebase realtime database client: a reference whose value comes from /realtime-db.properties.
+package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,17 +8,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-public class d {
+public class DatabaseReference {
     private final String path;
 
-    d(String path) {
+    DatabaseReference(String path) {
         this.path = path;
     }
 
-    public void a(final n listener) {
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         Properties data = new Properties();
         String problem = "No value at " + path;
-        try (InputStream in = d.class.getResourceAsStream("/realtime-db.properties")) {
+        try (InputStream in = DatabaseReference.class.getResourceAsStream("/realtime-db.properties")) {
             if (in == null) {
                 throw new IOException("No /realtime-db.properties");
             }
@@ -30,10 +30,11 @@ public class d {
         final String message = problem;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (value != null) {
-                listener.a(new a_2(value));
+                listener.onDataChange(new DataSnapshot(value));
             } else {
-                listener.a(new b_2(message));
+                listener.onCancelled(new DatabaseError(message));
             }
         });
+        return listener;
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the Firebase realtime database client: value listener.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+    void onCancelled(DatabaseError error);
+}
