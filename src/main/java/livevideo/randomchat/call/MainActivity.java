@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     //ArrayList
     List<Object> videos = new ArrayList<>();    //Kids Video List
     String logTag = "CheckAd";
-    AdManager apiHelper;
+    AdManager adManager;
     SharedPreferences preferences;
 
     String bannerId;
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         if (net.isConnected()) {
             videos.clear();
-            apiHelper = new AdManager();
+            adManager = new AdManager();
             mainRecycler = (RecyclerView) findViewById(R.id.main_recycler);
             progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
@@ -385,9 +385,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             public void run() {
                                 if (interstitialAd != null && !interstitialAd.isAdInvalidated()) {
 
-                                    Toast m = Toast.makeText(getApplicationContext(), "Please wait ad is showing..", Toast.LENGTH_SHORT);
-                                    m.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 150);
-                                    m.show();
+                                    Toast toast = Toast.makeText(getApplicationContext(), "Please wait ad is showing..", Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 150);
+                                    toast.show();
                                     interstitialAd.show();
                                     AdCounter.getInstance().setCounter(1);
                                 }
@@ -427,9 +427,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     public class FetchConfigTask extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... Params) {
+        protected String doInBackground(String... params) {
             try {
-                AdManager q = MainActivity.this.apiHelper;
+                AdManager q = MainActivity.this.adManager;
                 URL requestedUrl = new URL("https://videos-backend.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/more_details.php");
                 HttpURLConnection connection = (HttpURLConnection) requestedUrl.openConnection();
                 connection.setRequestMethod("POST");
@@ -438,12 +438,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 InputStream inputStream = connection.getInputStream();
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream, "UTF-8"));
-                StringBuilder sbParams = new StringBuilder();
+                StringBuilder response = new StringBuilder();
                 while ((MainActivity.this.configLine = bufferedReader.readLine()) != null) {
-                    sbParams.append(MainActivity.this.configLine + "\n");
+                    response.append(MainActivity.this.configLine + "\n");
                 }
                 bufferedInputStream.close();
-                configJson = sbParams.toString();
+                configJson = response.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -455,9 +455,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             super.onPostExecute(s);
             try {
                 JSONObject jsonObject = new JSONObject(configJson);
-                JSONArray Array = jsonObject.optJSONArray("fb_id");
-                for (int a = 0; a < Array.length(); a++) {
-                    JSONObject jsonObject1 = Array.getJSONObject(a);
+                JSONArray placements = jsonObject.optJSONArray("fb_id");
+                for (int a = 0; a < placements.length(); a++) {
+                    JSONObject jsonObject1 = placements.getJSONObject(a);
                     if (jsonObject1.getString("type").equals("Banner") ) {
                         String getBannerVersion = preferences.getString("version_banner", null);
                         if (getBannerVersion==null){
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         @Override
         protected String doInBackground(String... params) {
             try {
-                AdManager q = MainActivity.this.apiHelper;
+                AdManager q = MainActivity.this.adManager;
                 URL url = new URL("https://videos-backend.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/hindikahanidesi_app.php");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
@@ -545,13 +545,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 InputStream inputStream = urlConnection.getInputStream();
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream, "UTF-8"));
-                StringBuilder sbParams = new StringBuilder();
+                StringBuilder response = new StringBuilder();
                 while ((MainActivity.this.responseLine = bufferedReader.readLine()) != null) {
-                    sbParams.append(MainActivity.this.responseLine + "\n");
+                    response.append(MainActivity.this.responseLine + "\n");
                 }
                 bufferedInputStream.close();
 
-                videosJson = sbParams.toString();
+                videosJson = response.toString();
                 pageOffset++;
 
             } catch (Exception ex) {
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
             if (MainActivity.this.isLoading) {
                 try {
-                    AdManager q = MainActivity.this.apiHelper;
+                    AdManager q = MainActivity.this.adManager;
                     URL url = new URL("https://videos-backend.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/hindikahanidesi_app.php");
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");
@@ -631,12 +631,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     InputStream inputStream = urlConnection.getInputStream();
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream, "UTF-8"));
-                    StringBuilder sbParams = new StringBuilder();
+                    StringBuilder response = new StringBuilder();
                     while ((MainActivity.this.responseLine = bufferedReader.readLine()) != null) {
-                        sbParams.append(MainActivity.this.responseLine + "\n");
+                        response.append(MainActivity.this.responseLine + "\n");
                     }
                     bufferedInputStream.close();
-                    videosJson = sbParams.toString();
+                    videosJson = response.toString();
                     pageOffset++;
                     return videosJson;
 

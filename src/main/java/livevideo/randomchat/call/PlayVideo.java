@@ -135,7 +135,7 @@ public class PlayVideo extends YouTubeBaseActivity implements YouTubePlayer.OnIn
 
         apiKey = ConfigStore.getInstance().getApiKey();
 
-        AdManager repository=new AdManager();
+        AdManager adManager=new AdManager();
 
         NetworkChecker checker=new NetworkChecker(PlayVideo.this);
         LinearLayout prnt= (LinearLayout) findViewById(R.id.prnt);

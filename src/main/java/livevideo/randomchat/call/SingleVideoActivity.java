@@ -74,7 +74,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
      * be added.
      */
     List<Object> videoItems=new ArrayList<Object>();
-    AdManager videoRepository;
+    AdManager adManager;
 
     String videoId="",videoTitle="";
     String videoPublished="",videoViewCount="";
@@ -292,7 +292,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
             }
 
             recyclerView = (RecyclerView) findViewById(R.id.video_recyclerview);
-            videoRepository=new AdManager();
+            adManager=new AdManager();
 
             favImg = (ImageView)findViewById(R.id.fav_img);
             favText = (TextView)findViewById(R.id.fav_txt);
@@ -574,7 +574,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
         }
 
         @Override
-        protected void onPostExecute(String jsonError)
+        protected void onPostExecute(String result)
         {
             try {
                 // Parses the field rather than the parameter. A null or invalid buffer throws
