@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         item.getItemId();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -213,12 +213,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public class ExitDialog {
         public void show(final Activity mActivity, String msg) {
             final Dialog dialog = new Dialog(mActivity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.custom_dialog);
-            Button exitBT = (Button) dialog.findViewById(R.id.btn_exit);
-            Button cancelBT = (Button) dialog.findViewById(R.id.btn_cancel);
-            Button rateUs = (Button) dialog.findViewById(R.id.btn_rate);
+            Button exitBT = dialog.findViewById(R.id.btn_exit);
+            Button cancelBT = dialog.findViewById(R.id.btn_cancel);
+            Button rateUs = dialog.findViewById(R.id.btn_rate);
             exitBT.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -263,9 +263,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         builder.init();
 
         NetworkChecker net = new NetworkChecker(MainActivity.this);
-        bannerContainer=(LinearLayout)findViewById(R.id.banner_container);
+        bannerContainer=findViewById(R.id.banner_container);
         preferences=PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        bottomProgress = (LinearLayout) findViewById(R.id.progress_bottom);
+        bottomProgress = findViewById(R.id.progress_bottom);
 
         new FetchConfigTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -276,14 +276,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         fetchRemoteConfig();
 
-        final LinearLayout rlMain = (LinearLayout) findViewById(R.id.prnt);
+        final LinearLayout rlMain = findViewById(R.id.prnt);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Hot Live Videos App");
         setToolbar(toolbar);
 
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         androidx.appcompat.app.ActionBarDrawerToggle mDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
@@ -294,8 +294,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         String array_ke[] = this.getResources().getStringArray(R.array.navigation_item_ke);
         String array_ks[] = this.getResources().getStringArray(R.array.navigation_item_ks);
 
-        entertainmentRecycler = (RecyclerView) findViewById(R.id.kids_entertainment);
-        storyRecycler = (RecyclerView) findViewById(R.id.kids_story);
+        entertainmentRecycler = findViewById(R.id.kids_entertainment);
+        storyRecycler = findViewById(R.id.kids_story);
       //menuadapter
         storyAdapter = new MenuAdapter(getApplicationContext(), array_ks, "story");
 
@@ -315,8 +315,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (net.isConnected()) {
             videos.clear();
             adManager = new AdManager();
-            mainRecycler = (RecyclerView) findViewById(R.id.main_recycler);
-            progressBar = (ProgressBar) findViewById(R.id.progressbar);
+            mainRecycler = findViewById(R.id.main_recycler);
+            progressBar = findViewById(R.id.progressbar);
 
             FirebaseAnalytics.getInstance(this);
 
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             });
             snackbar.setActionTextColor(Color.RED);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
         }
@@ -429,7 +429,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         @Override
         protected String doInBackground(String... params) {
             try {
-                AdManager q = MainActivity.this.adManager;
                 URL requestedUrl = new URL("https://videos-backend.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/more_details.php");
                 HttpURLConnection connection = (HttpURLConnection) requestedUrl.openConnection();
                 connection.setRequestMethod("POST");
@@ -506,12 +505,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 timer=preferences.getString("timer",null);
                 counter=preferences.getString("counter",null);
 
-                boolean CondBanner = showsBanner != null;
-                if (CondBanner && showsBanner.equals("yes")) {
+                if (showsBanner != null && showsBanner.equals("yes")) {
                     showBannerAd();
                 }
-                boolean CondInterstitial = showsInterstitial != null;
-                if (CondInterstitial && showsInterstitial.equals("yes")) {
+                if (showsInterstitial != null && showsInterstitial.equals("yes")) {
                     loadInterstitialAd();
                 }
             } catch (Exception e) {
@@ -525,7 +522,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         @Override
         protected String doInBackground(String... params) {
             try {
-                AdManager q = MainActivity.this.adManager;
                 URL url = new URL("https://videos-backend.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/hindikahanidesi_app.php");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
@@ -612,7 +608,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
             if (MainActivity.this.isLoading) {
                 try {
-                    AdManager q = MainActivity.this.adManager;
                     URL url = new URL("https://videos-backend.example/KidsTube/Videos-wallpapers/livevideo.randomchat.call/hindikahanidesi_app.php");
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");

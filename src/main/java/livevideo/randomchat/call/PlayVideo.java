@@ -138,7 +138,7 @@ public class PlayVideo extends YouTubeBaseActivity implements YouTubePlayer.OnIn
         AdManager adManager=new AdManager();
 
         NetworkChecker checker=new NetworkChecker(PlayVideo.this);
-        LinearLayout prnt= (LinearLayout) findViewById(R.id.prnt);
+        LinearLayout prnt= findViewById(R.id.prnt);
 
         if(checker.isConnected())
         {
@@ -151,7 +151,7 @@ public class PlayVideo extends YouTubeBaseActivity implements YouTubePlayer.OnIn
                 videoIdList = new ArrayList<String>(idList);
             }
 
-            playerView = (YouTubePlayerView)findViewById(R.id.youtubePlayer);
+            playerView = findViewById(R.id.youtubePlayer);
             defaultVideoId=getIntent().getStringExtra("videoId");
 
             // When initialising with the configured key throws, initialisation is retried with the
@@ -182,7 +182,7 @@ public class PlayVideo extends YouTubeBaseActivity implements YouTubePlayer.OnIn
             snackbar.setActionTextColor(Color.RED);
 
             // Changing message text color
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
 
             // Showing Snackbar

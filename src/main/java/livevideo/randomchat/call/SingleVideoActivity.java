@@ -261,9 +261,9 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_scrolling);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        banner_container= (LinearLayout) findViewById(R.id.banner_container);
+        banner_container= findViewById(R.id.banner_container);
         prefs= PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
         // All ad settings default to null. Banner and interstitial appear only when their flag is
         // exactly "yes".
@@ -275,7 +275,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
         adCounterRate=prefs.getString("counter",null);
 
         NetworkChecker checker=new NetworkChecker(SingleVideoActivity.this);
-        CoordinatorLayout prnt= (CoordinatorLayout) findViewById(R.id.prnt);
+        CoordinatorLayout prnt= findViewById(R.id.prnt);
 
         if(checker.isConnected())
         {
@@ -291,11 +291,11 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
                 showInterstitialAd();
             }
 
-            recyclerView = (RecyclerView) findViewById(R.id.video_recyclerview);
+            recyclerView = findViewById(R.id.video_recyclerview);
             adManager=new AdManager();
 
-            favImg = (ImageView)findViewById(R.id.fav_img);
-            favText = (TextView)findViewById(R.id.fav_txt);
+            favImg = findViewById(R.id.fav_img);
+            favText = findViewById(R.id.fav_txt);
             favoritesDb=new FavoritesDb(SingleVideoActivity.this);
 
             // Throws when the "channel_type" extra is missing or not numeric. Every caller must
@@ -314,11 +314,11 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
             }
             favorite.close();
 
-            allClickView = (TextView)findViewById(R.id.all_click);
-            thumbnail= (ImageView) findViewById(R.id.video_image);
-            videoTitleView=(TextView) findViewById(R.id.video_title);
-            videoPublishedView=(TextView) findViewById(R.id.video_published);
-            videoViewCountView=(TextView) findViewById(R.id.video_viewcount);
+            allClickView = findViewById(R.id.all_click);
+            thumbnail= findViewById(R.id.video_image);
+            videoTitleView=findViewById(R.id.video_title);
+            videoPublishedView=findViewById(R.id.video_published);
+            videoViewCountView=findViewById(R.id.video_viewcount);
 
             videoTitleView.setText(videoTitle);
             videoPublishedView.setText("Uploaded at " + videoPublished+ " " + getResources().getString(R.string.app_name));
@@ -367,7 +367,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
                 }
             });
 
-            CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+            CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
             collapsingToolbarLayout.setTitle("Hot Live Videos App");
             collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(R.color.transparent));
 
@@ -376,7 +376,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
             new FetchVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
-            FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+            FloatingActionButton fab = findViewById(R.id.fab);
 
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -508,7 +508,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
             snackbar.setActionTextColor(Color.RED);
 
             // Changing message text color
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
 
             // Showing Snackbar
@@ -532,9 +532,8 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
-                String urlParameters = null;
                 // Form-encoded body with limit and channel_type, both encoded as UTF-8.
-                urlParameters = URLEncoder.encode("limit", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(parsing_limit), "UTF-8") + "&" +
+                String urlParameters = URLEncoder.encode("limit", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(parsing_limit), "UTF-8") + "&" +
                         URLEncoder.encode("channel_type", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(channelTypeId), "UTF-8");
 
 
@@ -596,7 +595,7 @@ public class SingleVideoActivity extends BaseActivity implements VideoListAdapte
                     // date has dots replaced by spaces and a trailing space added. A missing key
                     // throws mid-loop, leaving videoItems partially filled and the adapter unset.
                     videoItems.add(new VideoItem(jsonObject.getString("video_id"),
-                            "Latest Video" + " " + "-" + " " + jsonObject.getString("video_title").replaceAll("&amp;", "&").replaceAll("&#39;?", "\'"),
+                            "Latest Video - " + jsonObject.getString("video_title").replaceAll("&amp;", "&").replaceAll("&#39;?", "'"),
                             jsonObject.getString("video_duration"),
                             jsonObject.getString("video_view_count"),
                             jsonObject.getString("video_like_count"),
